@@ -1,0 +1,9 @@
+package com.lannobex.SteelWarrior;
+
+/**
+ * Adds nothing and inherits all behaviour from UnityPlayerNativeActivity.
+ */
+public class UnityPlayerActivity
+    extends UnityPlayerNativeActivity
+{
+}

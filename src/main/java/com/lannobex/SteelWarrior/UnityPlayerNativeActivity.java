@@ -159,6 +159,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			// Plugging in only starts initialisation; gunState becomes true later, when action "0"
 			// arrives through the handler.
 			Jni.getInstance().deviceInitialise(this);
+			isRunning = true;
 		} else if(gunState) {
 			gunState = false;
             enableReceiveSix = true;
@@ -230,6 +231,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	{   
 		if(isRunning) {
 			Jni.getInstance().deviceUninitialise(this);
+			isRunning = false;
 		}
 
 		//解注册耳机监听广播

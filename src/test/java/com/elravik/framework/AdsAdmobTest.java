@@ -187,9 +187,8 @@ public class AdsAdmobTest {
         ads.addTestDevice("dev-1");
         call("show", "{\"Param1\":0,\"Param2\":2}");
 
-        List<String> loads = logs("Ads", "load");
-        assertTrue(loads.get(0).startsWith("load unit-b1 test devices []"));
-        assertTrue(loads.get(1).startsWith("load unit-b2 test devices [dev-1] "));
+        assertEquals(List.of("load unit-b1 test devices []", "load unit-b2 test devices [dev-1]"),
+                logs("Ads", "load"));
     }
 
     @Test

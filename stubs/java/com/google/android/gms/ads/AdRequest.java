@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class AdRequest {
 
@@ -22,11 +20,9 @@ public final class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     private final List<String> mTestDevices;
-    private final Map<String, Bundle> mNetworkExtras;
 
     private AdRequest(Builder builder) {
         mTestDevices = new ArrayList<String>(builder.mTestDevices);
-        mNetworkExtras = new HashMap<String, Bundle>(builder.mNetworkExtras);
     }
 
     /** What a loaded or failed request does to the ad that sent it. */
@@ -37,7 +33,7 @@ public final class AdRequest {
     }
 
     void load(String unitId, final Answer answer) {
-        Log.i("Ads", "load " + unitId + " test devices " + mTestDevices + " extras " + mNetworkExtras.keySet());
+        Log.i("Ads", "load " + unitId + " test devices " + mTestDevices);
         final boolean valid = unitId != null && !unitId.trim().isEmpty();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -53,15 +49,14 @@ public final class AdRequest {
 
     public static final class Builder {
         private final List<String> mTestDevices = new ArrayList<String>();
-        private final Map<String, Bundle> mNetworkExtras = new HashMap<String, Bundle>();
 
         public Builder addTestDevice(String deviceId) {
             mTestDevices.add(deviceId);
             return this;
         }
 
+        /** The extras go to ad networks, and no network is asked here. */
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            mNetworkExtras.put(adapterClass.getName(), extras);
             return this;
         }
 

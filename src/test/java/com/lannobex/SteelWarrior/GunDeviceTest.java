@@ -88,11 +88,12 @@ public class GunDeviceTest {
     }
 
     @Test
-    public void plugInWithoutAWiredHeadsetOnlyRegistersTheListener() {
+    public void withoutAWiredHeadsetTheDeviceIsNeverInitialisedNorUninitialised() {
         headset(false);
         plug(1);
 
         assertEquals(1, plugListeners().size());
+        controller.pause().stop().destroy();
         assertEquals(List.of(), logs("gpgcomm"));
     }
 
@@ -118,7 +119,7 @@ public class GunDeviceTest {
         plug(0);
 
         assertEquals(List.of("88", "99"), sent());
-        assertEquals("deviceUninitialize", logs("gpgcomm").get(1));
+        assertEquals(List.of("deviceInitialize", "deviceUninitialize"), logs("gpgcomm"));
         assertEquals(List.of(), plugListeners());
         assertEquals(-1, activity.DeviceInitialise());
         plug(1);

@@ -80,9 +80,16 @@ public class Jni {
 	
 	public int deviceUninitialise(Context context) {
     	// Needs an earlier deviceInitialise on this context, since unregistering a receiver that
-    	// was never registered throws.
+    	// was never registered throws. Native uninit runs only if the listener last left the device
+    	// initialised, and the listener then counts it as off, so it never runs twice in a row or
+    	// without an init; otherwise this returns -1.
     	unregisterSpeakerphonePlugListener(context);
-    	return deviceUninitialize();
+    	if (((SpeakerphonePlugListenner) receiver).isSpeakerphoneOn) {
+    		((SpeakerphonePlugListenner) receiver).isSpeakerphoneOn = false;
+    		return deviceUninitialize();
+    	} else {
+    		return -1;
+    	}
     }
 
 	public void setHandler(Handler handler)

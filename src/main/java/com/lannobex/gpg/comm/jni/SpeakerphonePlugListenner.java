@@ -10,7 +10,7 @@ public class SpeakerphonePlugListenner extends BroadcastReceiver {
 	 * Last known plug state, so native init and uninit each run only on a change, never twice in a
 	 * row.
 	 */
-	private boolean isSpeakerphoneOn = false;
+	boolean isSpeakerphoneOn = false;
 	
 	public SpeakerphonePlugListenner(boolean isSpeakerphoneOn) {
 		this.isSpeakerphoneOn = isSpeakerphoneOn;

@@ -36,7 +36,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 
     private static boolean gunState = false;
 
-	private static boolean  enableReceiveSix = true;
+	private static boolean  enableReceive88 = true;
 	
 	static 
 	{
@@ -95,14 +95,14 @@ public class UnityPlayerNativeActivity extends NativeActivity
                     Bundle data = msg.getData();
                     actionValue = data.getString("action");
                 // Action "0" marks the device as reported in and is never forwarded itself. "88"
-                // goes to Unity only once until an unplug resets enableReceiveSix.
+                // goes to Unity only once until an unplug resets enableReceive88.
                 if(actionValue.equals("0")) {
 
                     gunState = true;
-                   if(enableReceiveSix) {
+                   if(enableReceive88) {
                        UnityPlayer.UnitySendMessage("MMSDK", "ReceiveSdkAction", "88");
                        Log.v("UnityJava", "Send to Unity value is:88");
-                       enableReceiveSix = false;
+                       enableReceive88 = false;
                    }
                       break;
 
@@ -162,7 +162,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 			isRunning = true;
 		} else if(gunState) {
 			gunState = false;
-            enableReceiveSix = true;
+            enableReceive88 = true;
 			isRunning = false;
 
 			Jni.getInstance().deviceUninitialise(this);

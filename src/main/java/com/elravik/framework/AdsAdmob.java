@@ -127,14 +127,12 @@ public class AdsAdmob implements InterfaceAds {
             switch (adsType) {
             case 0:
                 {
-                    String typeName = "Banner";
-                    showBannerAd(typeName , idx);
+                    showBannerAd("Banner", idx);
                 }
                 break;
             case 1:
                 {
-                    String typeName = "FullScreen";
-                    showFullScreenAd(typeName , idx);
+                    showFullScreenAd("FullScreen", idx);
                 }
                 break;
             default:
@@ -191,8 +189,7 @@ public class AdsAdmob implements InterfaceAds {
             break;
             case 1:
             {
-                String typeName = "FullScreen";
-                preloadFullScreenAd(typeName , idx);
+                preloadFullScreenAd("FullScreen", idx);
             }
             break;
             default:
@@ -269,7 +266,7 @@ public class AdsAdmob implements InterfaceAds {
                     if (mTestDevices != null) {
                         Iterator<String> ir = mTestDevices.iterator();
                         while (ir.hasNext()) {
-                            String device = (String) ir.next();
+                            String device = ir.next();
                             builder.addTestDevice(device);
                         }
                     }
@@ -400,8 +397,7 @@ public class AdsAdmob implements InterfaceAds {
                 if (interstitialAd!=null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
-                    String unitId = null;
-                    unitId = getFullScreenUnitID(curTypeName, curIdx);
+                    String unitId = getFullScreenUnitID(curTypeName, curIdx);
                     
                     if (null == unitId) {
                         Log.i(LOG_TAG, "unitId is null.");
@@ -415,7 +411,7 @@ public class AdsAdmob implements InterfaceAds {
                             if (mTestDevices != null) {
                                 Iterator<String> ir = mTestDevices.iterator();
                                 while (ir.hasNext()) {
-                                    String device = (String) ir.next();
+                                    String device = ir.next();
                                     builder.addTestDevice(device);
                                 }
                             }
@@ -526,8 +522,7 @@ public class AdsAdmob implements InterfaceAds {
             @Override
             public void run() {
                 
-                String unitId = null;
-                unitId = getFullScreenUnitID(curTypeName, curIdx);
+                String unitId = getFullScreenUnitID(curTypeName, curIdx);
                 
                 if (null == unitId) {
                     Log.i(LOG_TAG, "unitId is null.");
@@ -541,7 +536,7 @@ public class AdsAdmob implements InterfaceAds {
                         if (mTestDevices != null) {
                             Iterator<String> ir = mTestDevices.iterator();
                             while (ir.hasNext()) {
-                                String device = (String) ir.next();
+                                String device = ir.next();
                                 builder.addTestDevice(device);
                             }
                         }

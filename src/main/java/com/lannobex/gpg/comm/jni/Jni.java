@@ -1,6 +1,5 @@
 package com.lannobex.gpg.comm.jni;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,7 +20,7 @@ public class Jni {
 	private static Jni instance = new Jni();
 	
 	private Handler handler = null;
-	private BroadcastReceiver receiver = null;
+	private SpeakerphonePlugListenner receiver = null;
 	
 	private Jni() {
 		
@@ -84,8 +83,8 @@ public class Jni {
     	// initialised, and the listener then counts it as off, so it never runs twice in a row or
     	// without an init; otherwise this returns -1.
     	unregisterSpeakerphonePlugListener(context);
-    	if (((SpeakerphonePlugListenner) receiver).isSpeakerphoneOn) {
-    		((SpeakerphonePlugListenner) receiver).isSpeakerphoneOn = false;
+    	if (receiver.isSpeakerphoneOn) {
+    		receiver.isSpeakerphoneOn = false;
     		return deviceUninitialize();
     	} else {
     		return -1;

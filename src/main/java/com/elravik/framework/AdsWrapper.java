@@ -35,14 +35,14 @@ public class AdsWrapper {
      * Adds the view to the window at a position code of AdsAdmob.getPos: 0 center, 1 top-middle,
      * 2 top-left, 3 top-right, 4 bottom-middle, 5 bottom-left, 6 bottom-right.
      */
-    public static void addAdView(WindowManager mWm, View adView, int pos) {
-        WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-        mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        mLayoutParams.format = PixelFormat.TRANSLUCENT;
-        mLayoutParams.gravity = GRAVITY_WITH_POS[pos];
-        mWm.addView(adView, mLayoutParams);
+    public static void addAdView(WindowManager wm, View adView, int pos) {
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.gravity = GRAVITY_WITH_POS[pos];
+        wm.addView(adView, layoutParams);
     }
 
     /**

@@ -34,9 +34,9 @@ public class Jni {
 		return instance;
 	}
 	
-	private void registerSpeakerphonePlugListener(Context context, boolean isSpeakerphoneOn) {
+	private void registerSpeakerphonePlugListener(Context context, boolean isWiredHeadsetOn) {
 		// Overwrites the field, so only the latest receiver can be unregistered later.
-		receiver = new SpeakerphonePlugListenner(isSpeakerphoneOn);
+		receiver = new SpeakerphonePlugListenner(isWiredHeadsetOn);
 		
 		IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -66,11 +66,11 @@ public class Jni {
 	
 	public int deviceInitialise(Context context) {
     	 AudioManager audioManager = getAudioManager(context);
-         boolean isSpeakerphoneOn = audioManager.isWiredHeadsetOn();
+         boolean isWiredHeadsetOn = audioManager.isWiredHeadsetOn();
          // The listener is registered either way. Native init runs now only if a headset is
          // already on; otherwise this returns -1 and the listener initialises on plug-in.
-         registerSpeakerphonePlugListener(context, isSpeakerphoneOn);
-         if (isSpeakerphoneOn) {
+         registerSpeakerphonePlugListener(context, isWiredHeadsetOn);
+         if (isWiredHeadsetOn) {
          	return deviceInitialize();
          } else {
          	return -1;
@@ -83,8 +83,8 @@ public class Jni {
     	// initialised, and the listener then counts it as off, so it never runs twice in a row or
     	// without an init; otherwise this returns -1.
     	unregisterSpeakerphonePlugListener(context);
-    	if (receiver.isSpeakerphoneOn) {
-    		receiver.isSpeakerphoneOn = false;
+    	if (receiver.isWiredHeadsetOn) {
+    		receiver.isWiredHeadsetOn = false;
     		return deviceUninitialize();
     	} else {
     		return -1;

@@ -10,10 +10,10 @@ public class SpeakerphonePlugListenner extends BroadcastReceiver {
 	 * Last known plug state, so native init and uninit each run only on a change, never twice in a
 	 * row.
 	 */
-	boolean isSpeakerphoneOn = false;
+	boolean isWiredHeadsetOn = false;
 	
-	public SpeakerphonePlugListenner(boolean isSpeakerphoneOn) {
-		this.isSpeakerphoneOn = isSpeakerphoneOn;
+	public SpeakerphonePlugListenner(boolean isWiredHeadsetOn) {
+		this.isWiredHeadsetOn = isWiredHeadsetOn;
 	}
 	
 	@Override
@@ -23,16 +23,16 @@ public class SpeakerphonePlugListenner extends BroadcastReceiver {
 			// and 1 are ignored.
 			if (intent.getIntExtra("state", 1) == 0)
 			{
-				if (this.isSpeakerphoneOn) {
+				if (this.isWiredHeadsetOn) {
 					Jni.getInstance().deviceUninitialize();
-					this.isSpeakerphoneOn = false;
+					this.isWiredHeadsetOn = false;
 				}
 			}
 			else if (intent.getIntExtra("state", 1) == 1)
 			{
-				if (!this.isSpeakerphoneOn) {
+				if (!this.isWiredHeadsetOn) {
 					Jni.getInstance().deviceInitialize();
-					this.isSpeakerphoneOn = true;
+					this.isWiredHeadsetOn = true;
 				}
 			}
 		}

@@ -403,9 +403,9 @@ public class AdsAdmob implements InterfaceAds {
                         Log.i(LOG_TAG, "unitId is null.");
                         return;
                     }
-                    InterstitialAd curInteradView = new InterstitialAd(mContext);
-                    curInteradView.setAdUnitId(unitId);
-                    if (null != curInteradView) {
+                    InterstitialAd curInterstitialAd = new InterstitialAd(mContext);
+                    curInterstitialAd.setAdUnitId(unitId);
+                    if (null != curInterstitialAd) {
                         AdRequest.Builder builder = new AdRequest.Builder();
                         try {
                             if (mTestDevices != null) {
@@ -421,8 +421,8 @@ public class AdsAdmob implements InterfaceAds {
                         Bundle bundle = new Bundle();
                         bundle.putString("ua_plugin", "cocos");
                         builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
-                        curInteradView.loadAd(builder.build());
-                        curInteradView.setAdListener(new AdListener(){
+                        curInterstitialAd.loadAd(builder.build());
+                        curInterstitialAd.setAdListener(new AdListener(){
                             @Override
                             public void onAdClosed() {
                                 LogD("onAdClosed invoked");
@@ -471,7 +471,7 @@ public class AdsAdmob implements InterfaceAds {
 							@Override
 							public void onAdLoaded() {
 								 LogD("onAdLoaded invoked");
-								 // Looks the ad up in the map rather than using curInteradView. If
+								 // Looks the ad up in the map rather than using curInterstitialAd. If
 								 // hideFullScreenAd removed the entry before loading finished, the
 								 // ad loads but is not shown.
 								 InterstitialAd interstitialAd = mapInterstitial.get(curIdx);
@@ -484,7 +484,7 @@ public class AdsAdmob implements InterfaceAds {
                         });
                         // Must be stored in this same runnable. The load callback later reads the
                         // entry back from the map.
-                        mapInterstitial.put(curIdx, curInteradView);
+                        mapInterstitial.put(curIdx, curInterstitialAd);
                     }
                     
                 }
@@ -528,9 +528,9 @@ public class AdsAdmob implements InterfaceAds {
                     Log.i(LOG_TAG, "unitId is null.");
                     return;
                 }
-                InterstitialAd curInteradView = new InterstitialAd(mContext);
-                curInteradView.setAdUnitId(unitId);
-                if (null != curInteradView) {
+                InterstitialAd curInterstitialAd = new InterstitialAd(mContext);
+                curInterstitialAd.setAdUnitId(unitId);
+                if (null != curInterstitialAd) {
                     AdRequest.Builder builder = new AdRequest.Builder();
                     try {
                         if (mTestDevices != null) {
@@ -546,8 +546,8 @@ public class AdsAdmob implements InterfaceAds {
                     Bundle bundle = new Bundle();
                     bundle.putString("ua_plugin", "cocos");
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
-                    curInteradView.loadAd(builder.build());
-                    curInteradView.setAdListener(new AdListener(){
+                    curInterstitialAd.loadAd(builder.build());
+                    curInterstitialAd.setAdListener(new AdListener(){
                         @Override
                         public void onAdClosed() {
                             LogD("onAdClosed invoked");
@@ -599,7 +599,7 @@ public class AdsAdmob implements InterfaceAds {
 						}
                         
                     });
-                    mapInterstitial.put(curIdx, curInteradView);
+                    mapInterstitial.put(curIdx, curInterstitialAd);
                 }
                 
             }
